@@ -1,0 +1,75 @@
+package cr.ac.ucr.ecci.ci1310.cache;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+
+class CacheTest {
+
+    /** The keys among the given ones that the cache holds, in the order given. */
+    private static List<Integer> held(Cache<Integer, String> cache, int... keys) {
+        List<Integer> held = new ArrayList<>();
+        for (int key : keys) {
+            if (cache.get(key) != null) {
+                held.add(key);
+            }
+        }
+        return held;
+    }
+
+    private static void putAll(Cache<Integer, String> cache, int... keys) {
+        for (int key : keys) {
+            cache.put(key, "v" + key);
+        }
+    }
+
+    @Test
+    void fifoDropsFirstKeyPut() {
+        Cache<Integer, String> cache = new FIFOCache<>("fifo", 3);
+        putAll(cache, 1, 2, 3, 4);
+        assertEquals(List.of(2, 3, 4), held(cache, 1, 2, 3, 4));
+    }
+
+    @Test
+    void lifoDropsNewestKeyHeldBeforeTheNewOne() {
+        Cache<Integer, String> cache = new LIFOCache<>("lifo", 3);
+        putAll(cache, 1, 2, 3, 4);
+        assertEquals(List.of(1, 2, 4), held(cache, 1, 2, 3, 4));
+    }
+
+    @Test
+    void lruDropsLeastRecentlyReadOrPut() {
+        Cache<Integer, String> cache = new LRUCache<>("lru", 3);
+        putAll(cache, 1, 2, 3);
+        cache.get(1);
+        cache.put(4, "v4");
+        assertEquals(List.of(1, 3, 4), held(cache, 1, 2, 3, 4));
+    }
+
+    @Test
+    void randomDropsOneOfTheHeldKeys() {
+        Cache<Integer, String> cache = new RandomCache<>("random", 3);
+        putAll(cache, 1, 2, 3, 4);
+        assertEquals(2, held(cache, 1, 2, 3).size());
+        assertEquals("v4", cache.get(4));
+    }
+
+    @Test
+    void missReturnsNullAndPutOfHeldKeyKeepsFirstValueAndPlace() {
+        List<Cache<Integer, String>> caches = List.of(new FIFOCache<>("fifo", 3), new LIFOCache<>("lifo", 3),
+                new LRUCache<>("lru", 3), new RandomCache<>("random", 3));
+        for (Cache<Integer, String> cache : caches) {
+            assertNull(cache.get(9));
+            putAll(cache, 1, 2);
+            cache.put(1, "other");
+            cache.put(3, "v3");
+            assertEquals("v1", cache.get(1));
+            assertEquals(List.of(1, 2, 3), held(cache, 1, 2, 3));
+        }
+    }
+}
