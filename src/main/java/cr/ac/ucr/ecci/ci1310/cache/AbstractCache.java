@@ -307,9 +307,8 @@ public abstract class AbstractCache<K, V> implements Cache<K, V> {
     @Override
     public synchronized void put(K key, V value) {
         // The count starts at 0 and rises once per put, so this runs when cacheSize entries are
-        // already held. With size 5, the sixth put goes 5 to 4 here, then back to 5 below.
+        // already held. With size 5, the sixth put goes 5 to 4 in evict, then back to 5 below.
         if (numberOfElements == cacheSize) {
-            numberOfElements--;
             K victim = selectVictim();
             evict(victim);
         }
@@ -326,8 +325,10 @@ public abstract class AbstractCache<K, V> implements Cache<K, V> {
      */
     @Override
     public synchronized void evict(K key) {
-        elementTable.remove(key);
-        objectEraser.remove(key);
+        if (elementTable.remove(key) != null) {
+            numberOfElements--;
+        }
+        objectEraser.remove(new Pair(key, 0));
     }
 
     /**
@@ -339,6 +340,7 @@ public abstract class AbstractCache<K, V> implements Cache<K, V> {
         // clear.
         elementTable.clear();
         objectEraser.clear();
+        numberOfElements = 0;
         cacheTimer.restart();
     }
 }

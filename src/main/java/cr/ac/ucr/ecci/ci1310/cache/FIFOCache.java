@@ -72,6 +72,14 @@ public class FIFOCache<K, V> extends AbstractCache<K, V> {
         return queue.poll();
     }
 
+    @Override
+    public synchronized void clear() {
+        // The order queue is emptied too. Otherwise it would keep keys that are no longer in the
+        // table.
+        super.clear();
+        queue.clear();
+    }
+
     /**
      * Put element method, add it to the FIFOCache and add the key value to the Queue if it is not added yet
      * and use put method from superclass.

@@ -56,6 +56,14 @@ public class LIFOCache<K, V> extends AbstractCache<K, V> {
     }
 
     @Override
+    public synchronized void clear() {
+        // The order stack is emptied too. Otherwise it would keep keys that are no longer in the
+        // table.
+        super.clear();
+        stack.clear();
+    }
+
+    @Override
     public synchronized void put(K key, V value) {
         // Existing keys are ignored. super.put runs before push, so the victim popped is the
         // previous newest key, never the incoming one.

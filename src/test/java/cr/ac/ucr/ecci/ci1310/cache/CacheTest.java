@@ -22,6 +22,28 @@ class CacheTest {
         return held;
     }
 
+    /** One cache of each policy, size 3, in the order FIFO, LIFO, LRU, Random. */
+    private static List<Cache<Integer, String>> policies() {
+        return List.of(new FIFOCache<>("fifo", 3), new LIFOCache<>("lifo", 3), new LRUCache<>("lru", 3),
+                new RandomCache<>("random", 3));
+    }
+
+    /**
+     * Puts 4, 5, 6 and 7 into each empty cache of size 3 (FIFO, LIFO, LRU, Random): the policy's
+     * key among 4, 5, 6 must go (any one for Random) and 7 stay.
+     */
+    private static void assertRefills(List<Cache<Integer, String>> caches) {
+        int[] gone = {4, 6, 4, 0};
+        for (int i = 0; i < caches.size(); i++) {
+            Cache<Integer, String> cache = caches.get(i);
+            putAll(cache, 4, 5, 6, 7);
+            List<Integer> held = held(cache, 4, 5, 6, 7);
+            assertEquals(3, held.size(), cache.getName());
+            assertTrue(held.contains(7), cache.getName());
+            assertTrue(gone[i] == 0 || !held.contains(gone[i]), cache.getName());
+        }
+    }
+
     private static void putAll(Cache<Integer, String> cache, int... keys) {
         for (int key : keys) {
             cache.put(key, "v" + key);
@@ -61,9 +83,7 @@ class CacheTest {
 
     @Test
     void missReturnsNullAndPutOfHeldKeyKeepsFirstValueAndPlace() {
-        List<Cache<Integer, String>> caches = List.of(new FIFOCache<>("fifo", 3), new LIFOCache<>("lifo", 3),
-                new LRUCache<>("lru", 3), new RandomCache<>("random", 3));
-        for (Cache<Integer, String> cache : caches) {
+        for (Cache<Integer, String> cache : policies()) {
             assertNull(cache.get(9));
             putAll(cache, 1, 2);
             cache.put(1, "other");
@@ -71,5 +91,26 @@ class CacheTest {
             assertEquals("v1", cache.get(1));
             assertEquals(List.of(1, 2, 3), held(cache, 1, 2, 3));
         }
+    }
+
+    @Test
+    void evictFreesThePlaceOfTheKey() {
+        for (Cache<Integer, String> cache : policies()) {
+            putAll(cache, 1, 2, 3);
+            cache.evict(2);
+            cache.put(4, "v4");
+            assertEquals(List.of(1, 3, 4), held(cache, 1, 2, 3, 4), cache.getName());
+        }
+    }
+
+    @Test
+    void clearEmptiesTheCacheAndItRefills() {
+        List<Cache<Integer, String>> caches = policies();
+        for (Cache<Integer, String> cache : caches) {
+            putAll(cache, 1, 2, 3);
+            cache.clear();
+            assertEquals(List.of(), held(cache, 1, 2, 3), cache.getName());
+        }
+        assertRefills(caches);
     }
 }
