@@ -3,7 +3,6 @@ package cr.ac.ucr.ecci.ci1310.cache;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.Hashtable;
-import java.util.Iterator;
 import java.util.PriorityQueue;
 import java.util.Queue;
 
@@ -241,9 +240,8 @@ public abstract class AbstractCache<K, V> implements Cache<K, V> {
                 } else {
                     // Evict expired entries until the first one that is still alive
                     boolean ready = false;
-                    Iterator<Pair> it = objectEraser.iterator();
-                    while (!ready && it.hasNext()) {
-                        Pair pair = it.next();
+                    while (!ready && !objectEraser.isEmpty()) {
+                        Pair pair = objectEraser.peek();
                         // An entry expires only when strictly more than entryLifeTime ms have
                         // passed since its last put or get.
                         if (currentTime - pair.time > entryLifeTime) {
@@ -255,6 +253,7 @@ public abstract class AbstractCache<K, V> implements Cache<K, V> {
                 }
             }
         });
+        cacheTimer.start();
     }
 
     /**

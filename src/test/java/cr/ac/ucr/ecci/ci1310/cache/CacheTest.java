@@ -113,4 +113,38 @@ class CacheTest {
         }
         assertRefills(caches);
     }
+
+    @Test
+    void entriesNotReadForTheirLifetimeLeaveAndTheCacheRefills() throws InterruptedException {
+        // entryLifeTime 1000 ms, so the timer ticks every 100 ms.
+        List<Cache<Integer, String>> caches = List.of(new FIFOCache<>("fifo", 1000L, 3),
+                new LIFOCache<>("lifo", 1000L, 3), new LRUCache<>("lru", 1000L, 3),
+                new RandomCache<>("random", 1000L, 3));
+        caches.forEach(cache -> putAll(cache, 1, 2, 3));
+        Thread.sleep(600);
+        caches.forEach(cache -> cache.get(1));
+        Thread.sleep(800);
+        for (Cache<Integer, String> cache : caches) {
+            assertEquals(List.of(1), held(cache, 1, 2, 3), cache.getName());
+        }
+        Thread.sleep(1600);
+        for (Cache<Integer, String> cache : caches) {
+            assertEquals(List.of(), held(cache, 1, 2, 3), cache.getName());
+        }
+        assertRefills(caches);
+    }
+
+    @Test
+    void wholeCacheIsEmptiedEveryLifetimeAndRefills() throws InterruptedException {
+        // lifeTime 500 ms; entryLifeTime 3600 ms, so the timer ticks every 360 ms.
+        List<Cache<Integer, String>> caches = List.of(new FIFOCache<>("fifo", 3, 500L, 3600L),
+                new LIFOCache<>("lifo", 3, 500L, 3600L), new LRUCache<>("lru", 3, 500L, 3600L),
+                new RandomCache<>("random", 3, 500L, 3600L));
+        caches.forEach(cache -> putAll(cache, 1, 2));
+        Thread.sleep(1100);
+        for (Cache<Integer, String> cache : caches) {
+            assertEquals(List.of(), held(cache, 1, 2), cache.getName());
+        }
+        assertRefills(caches);
+    }
 }
