@@ -231,23 +231,27 @@ public abstract class AbstractCache<K, V> implements Cache<K, V> {
         cacheTimer = new Timer((int) entryLifeTime/10, new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent actionEvent) {
-                long currentTime = System.currentTimeMillis();
-                // Whole-cache expiry takes precedence. On a tick where it fires, the per-entry
-                // checks are skipped.
-                if(currentTime - lastClear >= lifeTime) {
-                    clear();
-                    lastClear = currentTime;
-                } else {
-                    // Evict expired entries until the first one that is still alive
-                    boolean ready = false;
-                    while (!ready && !objectEraser.isEmpty()) {
-                        Pair pair = objectEraser.peek();
-                        // An entry expires only when strictly more than entryLifeTime ms have
-                        // passed since its last put or get.
-                        if (currentTime - pair.time > entryLifeTime) {
-                            evict(pair.key);
-                        } else {
-                            ready = true;
+                // The tick holds the cache's lock, as put, get and evict do, so no other thread
+                // changes objectEraser between the checks below.
+                synchronized (AbstractCache.this) {
+                    long currentTime = System.currentTimeMillis();
+                    // Whole-cache expiry takes precedence. On a tick where it fires, the per-entry
+                    // checks are skipped.
+                    if(currentTime - lastClear >= lifeTime) {
+                        clear();
+                        lastClear = currentTime;
+                    } else {
+                        // Evict expired entries until the first one that is still alive
+                        boolean ready = false;
+                        while (!ready && !objectEraser.isEmpty()) {
+                            Pair pair = objectEraser.peek();
+                            // An entry expires only when strictly more than entryLifeTime ms have
+                            // passed since its last put or get.
+                            if (currentTime - pair.time > entryLifeTime) {
+                                evict(pair.key);
+                            } else {
+                                ready = true;
+                            }
                         }
                     }
                 }

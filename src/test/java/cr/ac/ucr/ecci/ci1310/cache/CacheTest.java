@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.jupiter.api.Test;
 
@@ -132,6 +133,24 @@ class CacheTest {
             assertEquals(List.of(), held(cache, 1, 2, 3), cache.getName());
         }
         assertRefills(caches);
+    }
+
+    @Test
+    void timerTicksWhileAnotherThreadPutsAndEvictsWithoutFailing() {
+        // entryLifeTime 10 ms, so the timer ticks every 1 ms while this thread changes the cache.
+        AtomicReference<Throwable> tickFailure = new AtomicReference<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> tickFailure.compareAndSet(null, e));
+        Cache<Integer, String> cache = new FIFOCache<>("fifo", 10L, 3);
+        try {
+            for (long end = System.currentTimeMillis() + 2000; System.currentTimeMillis() < end; ) {
+                cache.put(1, "v1");
+                cache.evict(1);
+            }
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertNull(tickFailure.get());
     }
 
     @Test
