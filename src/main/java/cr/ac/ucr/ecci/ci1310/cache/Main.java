@@ -5,7 +5,7 @@ public class Main {
     public static void main(String[] args) {
         // Capacity is 5, so the sixth put first evicts one of keys 1 to 5 at random. One of the
         // first five gets then prints null, and get(6) prints Tomas.
-        Cache<Integer, String> cache = new RandomCache<Integer, String>("My cr.ac.ucr.ecci.ci1310.cache.Cache", 5);
+        Cache<Integer, String> cache = new RandomCache<Integer, String>("My Cache", 5);
         cache.put(1, "Ana");
         cache.put(2, "Luis");
         cache.put(3, "Marta");
